@@ -143,7 +143,7 @@ public class Events implements Listener {
             Player p = e.getEntity().getPlayer();
                 if (!(p.getKiller() instanceof Player)) {
                     if (StatsSB.getInstance().disableWorlds == true) {
-                            if (!StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").contains(p.getWorld().getName())) {
+                            if (StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").contains(p.getWorld().getName())) {
                                     if (StatsSB.getInstance().lastHit.containsKey(p)) {
                                         Player k = m.getLastHitter(p);
                                         int killerkills = 0, currentStreak = 0, deaths = 0;
@@ -270,6 +270,7 @@ public class Events implements Listener {
                     if (StatsSB.getInstance().disableWorlds == true) {
                         if (StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").contains(k.getWorld().getName())) {
                             sql.addKills(k, 1);
+                            sql.addDeaths(p, 1);
                             stats.set("stats." + k.getName() + ".kills", killerkills + 1);
                             stats.set("stats." + p.getName() + ".deaths", deaths + 1);
                             stats.set("stats." + p.getName() + ".streak", 0);
@@ -279,6 +280,7 @@ public class Events implements Listener {
                         }
                     } else {
                         sql.addKills(k, 1);
+                        sql.addDeaths(p, 1);
                         stats.set("stats." + k.getName() + ".kills", killerkills + 1);
                         stats.set("stats." + p.getName() + ".deaths", deaths + 1);
                         stats.set("stats." + p.getName() + ".streak", 0);

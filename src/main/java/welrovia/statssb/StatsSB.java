@@ -182,6 +182,7 @@ public class StatsSB extends JavaPlugin
     
     // WorldGuard support
     private void loadWG(){
+        WGInPlugins();
     }
     
     // Economy link updater
