@@ -61,7 +61,7 @@ public class StatsCommand implements CommandExecutor {
 							.getBoolean("MySQL.Enabled")) {
 						try {
 							Kills = sql.getKillsSQL(p);
-							Deaths = sql.getDeathsSQL(p);
+							Deaths = deaths = sql.getDeathsSQL(p);
 						} catch (SQLException e) {
 							m.errorMessage(e, "SQL: Issue on Stats Command.");
 							return true;
@@ -136,7 +136,7 @@ public class StatsCommand implements CommandExecutor {
 								.getBoolean("MySQL.Enabled")) {
 							try {
 								tgpKills = sql.getKillsSQL(tgp);
-								tgpDeaths = sql.getDeathsSQL(tgp);
+								tgpdeaths = tgpDeaths = sql.getDeathsSQL(tgp);
 							} catch (SQLException e) {
 								m.errorMessage(e, "SQL: Issue on Stats Command.");
 								return true;

@@ -21,8 +21,9 @@ public class MySQL {
 	
 	public void fixTable(Player p) {
 		if(config.getBoolean("MySQL.Enabled")) {
+			FileConfiguration stats = YamlConfiguration.loadConfiguration(statsfile);
 			try {
-				if(existsInSQL(p)) {
+				if(!existsInSQL(p)) {
 					setKills(p, 0);
 				}
 				if(stats.getInt("stats."+p.getName()+".kills") != getKillsSQL(p)) {
@@ -60,8 +61,7 @@ public class MySQL {
 				PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;");
 				s.setString(1, p.getName());
 				ResultSet rs = s.executeQuery();
-				rs.next();
-				if(!rs.wasNull()) {
+				if(rs.next()) {
 					return true;
 				}
 				return false;
