@@ -4,6 +4,7 @@ import java.io.File;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -109,7 +110,7 @@ public class SetCommand implements CommandExecutor{
 								if(type.equalsIgnoreCase("kills") || type.equalsIgnoreCase("deaths"))
 								{
 									stats.set("stats." + tgp + "." + type.toLowerCase(), amount);
-									Player pl = (Player) Bukkit.getOfflinePlayer(tgp);
+									OfflinePlayer pl = Bukkit.getOfflinePlayer(tgp);
 									m.saveFiles(statsfile, stats);
 									if(StatsSB.getInstance().sqlEnabled == true)
 									{
@@ -167,7 +168,7 @@ public class SetCommand implements CommandExecutor{
 									stats.set("stats." + tgp+ "." + type.toLowerCase(), oldamount + amount);
 									int i = oldamount+amount;
 									m.saveFiles(statsfile, stats);
-									Player pl = (Player) Bukkit.getOfflinePlayer(tgp);
+									OfflinePlayer pl = Bukkit.getOfflinePlayer(tgp);
 									if(StatsSB.getInstance().sqlEnabled == true)
 									{
 										if(type.equalsIgnoreCase("kills")){
@@ -225,7 +226,7 @@ public class SetCommand implements CommandExecutor{
 										stats.set("stats." + tgp+ "." + type.toLowerCase(), 0);
 										m.saveFiles(statsfile, stats);
 										p.sendMessage(ChatColor.DARK_AQUA + "[" + ChatColor.AQUA + "StatsSB" + ChatColor.DARK_AQUA + "] " + ChatColor.GRAY + "You removed " + ChatColor.RED + m.addCommas(amount) + " " + type + ChatColor.GRAY +  " from " + ChatColor.RED + tgp + ChatColor.GRAY + ", new amount: " + ChatColor.RED + "0");
-										Player pl = (Player) Bukkit.getOfflinePlayer(tgp);
+										OfflinePlayer pl = Bukkit.getOfflinePlayer(tgp);
 										if(StatsSB.getInstance().sqlEnabled == true)
 										{
 											if(type.equalsIgnoreCase("kills")){
@@ -244,7 +245,7 @@ public class SetCommand implements CommandExecutor{
 									m.saveFiles(statsfile, stats);
 									int i = oldamount - amount;
 									p.sendMessage(ChatColor.DARK_AQUA + "[" + ChatColor.AQUA + "StatsSB" + ChatColor.DARK_AQUA + "] " + ChatColor.GRAY + "You removed " + ChatColor.RED + m.addCommas(amount) + " " + type + ChatColor.GRAY +  " from " + ChatColor.RED + tgp + ChatColor.GRAY + ", new amount: " + ChatColor.RED + m.addCommas(i));
-									Player pl = (Player) Bukkit.getOfflinePlayer(tgp);
+									OfflinePlayer pl = Bukkit.getOfflinePlayer(tgp);
 									if(StatsSB.getInstance().sqlEnabled == true)
 									{
 										if(type.equalsIgnoreCase("kills")){

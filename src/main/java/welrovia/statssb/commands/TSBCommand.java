@@ -27,7 +27,7 @@ public class TSBCommand implements CommandExecutor {
 						p.sendMessage(ChatColor.RED + "Scoreboards have been disabled on this Server.");
 						return true;
 					}
-					if(StatsSB .getInstance().getConfig().getBoolean("PerWorldStats")) {
+					if(StatsSB .getInstance().getConfig().getBoolean("MainOptions.PerWorldStats")) {
 						if(StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").contains(p.getWorld().getName())) {
 							if(StatsSB.getInstance().toggledPlayers.contains(p)){
 								StatsSB.getInstance().toggledPlayers.remove(p);	

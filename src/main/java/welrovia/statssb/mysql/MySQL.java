@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import org.bukkit.OfflinePlayer;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -73,7 +74,7 @@ public class MySQL {
 		}
 		return false;
 	}
-	public void setKills(Player p, int amount) {
+	public void setKills(OfflinePlayer p, int amount) {
 		if(config.getBoolean("MySQL.Enabled")) {
 			try{
 				PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;");
@@ -113,7 +114,7 @@ public class MySQL {
 			}
 		}
 	}
-	public void setDeaths(Player p, int amount) {
+	public void setDeaths(OfflinePlayer p, int amount) {
 		if(config.getBoolean("MySQL.Enabled")) {
 			try{
 				PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;");
