@@ -27,10 +27,7 @@ class KillsTest extends ServerTestBase {
 	@Test
 	void theLastHitterGetsTheKillAndADeathWithNoHitterIsADeathOnly() throws Exception {
 		start();
-		host.join("A", false);
-		host.join("B", false);
-		host.hit("B", "A");
-		host.death("B", null);
+		joinAndKillByLastHit();
 		assertEquals(1, stat("A", "kills"));
 		assertEquals(1, stat("A", "streak"));
 		assertEquals(1, stat("B", "deaths"));
@@ -45,10 +42,7 @@ class KillsTest extends ServerTestBase {
 	void perWorldStatsCountOnlyInEnabledWorlds() throws Exception {
 		config("MainOptions:\n  PerWorldStats: true\n  EnabledWorlds: [world]\n");
 		start();
-		host.join("A", false);
-		host.join("B", false);
-		host.hit("B", "A");
-		host.death("B", null);
+		joinAndKillByLastHit();
 		host.death("A", "B");
 		host.world("A", "nether");
 		host.world("B", "nether");
@@ -65,19 +59,21 @@ class KillsTest extends ServerTestBase {
 	@Test
 	void withWorldGuardTheDisabledRegionsDecideWhetherAHitIsRecorded() throws Exception {
 		start("WorldGuard");
-		host.join("A", false);
-		host.join("B", false);
-		host.hit("B", "A");
-		host.death("B", null);
+		joinAndKillByLastHit();
 		assertEquals(1, stat("A", "kills"));
 		host.stop();
 		config("DisabledRegions: []\n");
 		start("WorldGuard");
+		joinAndKillByLastHit();
+		assertEquals(1, stat("A", "kills"));
+		assertEquals(2, stat("B", "deaths"));
+	}
+
+	// A and B join; A hits B, who then dies with no killing player.
+	private void joinAndKillByLastHit() throws Exception {
 		host.join("A", false);
 		host.join("B", false);
 		host.hit("B", "A");
 		host.death("B", null);
-		assertEquals(1, stat("A", "kills"));
-		assertEquals(2, stat("B", "deaths"));
 	}
 }
