@@ -2,9 +2,11 @@ package welrovia.statssb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.entity.Player;
+import org.bukkit.scoreboard.DisplaySlot;
 import org.junit.jupiter.api.Test;
 
 class CommandsTest extends ServerTestBase {
@@ -93,6 +95,22 @@ class CommandsTest extends ServerTestBase {
 		assertEquals("[StatsSB] Files successfully reloaded!", run(a, "/statssb reload"));
 		assertTrue(run(a, "/stats").contains("User: A"));
 		assertEquals(3, run(a, "/leaderboard").split("\n").length);
+	}
+
+	@Test
+	void reloadInPerWorldModeRestartsTheSidebarsInEnabledWorldsOnly() throws Exception {
+		config("MainOptions:\n  PerWorldStats: true\n  EnabledWorlds: [world]\n");
+		start();
+		Player a = host.join("A", true);
+		host.join("B", false);
+		Player c = host.join("C", false);
+		host.world("C", "nether");
+		host.tick(40);
+		run(a, "/sbreload");
+		run(a, "/statssb set B kills 3");
+		host.tick(40);
+		assertTrue(host.board("B").contains("Kills: 3"));
+		assertNull(c.getScoreboard().getObjective(DisplaySlot.SIDEBAR));
 	}
 
 	@Test

@@ -159,8 +159,8 @@ public class Methods {
 					if(!SBLoop.inLoop.contains(p)){
 						SBLoop.addToSBLoop(p);
 					}
-					return;
 				}
+				continue;
 			}
 			if(!SBLoop.inLoop.contains(p)){
 				SBLoop.addToSBLoop(p);
