@@ -41,8 +41,8 @@ import org.yaml.snakeyaml.Yaml;
 public class Host {
 
 	public final List<String> console = Collections.synchronizedList(new ArrayList<>());
-	public final Scheduler scheduler = new Scheduler();
-	public final Server server;
+	private final Scheduler scheduler = new Scheduler();
+	private final Server server;
 	private final Map<String, Double> balances = new HashMap<>();
 
 	public Host(File folder) {

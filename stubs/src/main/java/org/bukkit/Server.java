@@ -4,6 +4,7 @@ package org.bukkit;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,7 +52,7 @@ public class Server {
 
 	public void remember(String name) throws IOException {
 		if (!known().contains(name)) {
-			Files.writeString(playerFile().toPath(), name + "\n", java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+			Files.writeString(playerFile().toPath(), name + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		}
 	}
 
