@@ -28,12 +28,13 @@ class MySQLTest extends ServerTestBase {
 			host.quit("A");
 			Player a = host.join("A", true);
 			assertEquals("1 0", row(db, "A"));
-			db.createStatement().executeUpdate("UPDATE stats SET kills = 7, deaths = 3 WHERE PlayerName = 'A'");
+			db.createStatement().executeUpdate("UPDATE stats SET kills = 7, deaths = 3");
 			assertTrue(run(a, "/stats").contains("Kills: 7\n Deaths: 3\n KD: 2.33"));
+			assertTrue(run(a, "/stats B").contains("Kills: 7\n Placement: #2\n Deaths: 3\n KD: 2.33"));
 			host.tick(20);
 			assertTrue(host.board("A").contains("Kills: 7"));
 			run(a, "/statssb set B deaths 4");
-			assertEquals("0 4", row(db, "B"));
+			assertEquals("7 4", row(db, "B"));
 		}
 	}
 
