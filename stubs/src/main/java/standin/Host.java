@@ -47,8 +47,9 @@ public class Host {
 
 	public Host(File folder) {
 		server = new Server(folder, message -> {
-			console.add(ChatColor.stripColor(message));
-			System.out.println(ChatColor.stripColor(message));
+			String plain = ChatColor.stripColor(message);
+			console.add(plain);
+			System.out.println(plain);
 		}, scheduler);
 		Bukkit.setServer(server);
 	}

@@ -28,8 +28,9 @@ public class Player extends OfflinePlayer implements CommandSender {
 
 	@Override
 	public void sendMessage(String message) {
-		messages.add(ChatColor.stripColor(message));
-		System.out.println("[to " + getName() + "] " + ChatColor.stripColor(message));
+		String plain = ChatColor.stripColor(message);
+		messages.add(plain);
+		System.out.println("[to " + getName() + "] " + plain);
 	}
 
 	public boolean hasPermission(String permission) {
