@@ -103,7 +103,7 @@ public class Events implements Listener {
     @EventHandler
     public void respawn(PlayerRespawnEvent e) {
         Player p = e.getPlayer();
-        if (StatsSB.getInstance().disableWorlds == true) {
+        if (StatsSB.getInstance().disableWorlds == true && StatsSB.getInstance().getConfig().getBoolean("Scoreboard.enabled")) {
             if (!StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").contains(p.getWorld().getName())) {
                 if (SBLoop.inLoop.contains(p)) {
                     SBLoop.removefromSBLoop(p);
@@ -175,6 +175,7 @@ public class Events implements Listener {
                                                 m.saveFiles(statsfile, stats);
                                                 LBMath.kills.put(k.getName(), LBMath.kills.get(k.getName()) + 1);
                                             }
+                                            StatsSB.getInstance().lastHit.remove(p);
                                         } else {
                                             sql.addKills(k, 1);
                                             sql.addDeaths(p, 1);
@@ -288,6 +289,7 @@ public class Events implements Listener {
                         LBMath.kills.put(k.getName(), LBMath.kills.get(k.getName()) + 1);
                         m.saveFiles(statsfile, stats);
                     }
+                    StatsSB.getInstance().lastHit.remove(p);
                 }
 
         } catch (Exception ex) {
@@ -324,7 +326,7 @@ public class Events implements Listener {
             Player d = ((Player) e.getDamager());
 
             if(StatsSB.getInstance().worldGuard){
-                if(WGCheck.canDamage(p, d)){
+                if(!WGCheck.canDamage(p, d)){
                     return;
                 }
             }

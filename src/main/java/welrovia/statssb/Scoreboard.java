@@ -52,7 +52,7 @@ public class Scoreboard {
         SimpleDateFormat date = new SimpleDateFormat("MM/dd/yyyy");
         date.setTimeZone(TimeZone.getTimeZone(Methods.timezone));
 
-        if (config.getBoolean("MainOptions.KillStreaks.enabled")) {
+        if (cf.getBoolean("MainOptions.KillStreaks.enabled")) {
                 if (cf.getBoolean("Scoreboard.Economy.Enabled") && StatsSB.getInstance().vault == true) {
                     Economy econ = StatsSB.getInstance().getEcononomy();
                     ScoreboardMethods.unrankedSidebarDisplay(p, Methods.title + "", "§7" + date.format(now), " ",

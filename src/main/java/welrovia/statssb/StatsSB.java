@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,6 +96,10 @@ public class StatsSB extends JavaPlugin
         
         // Set up MySQL
         loadMSQL();
+        if (!isEnabled())
+        {
+            return;
+        }
         
         // Set up Vault Economy, if needed
         loadEcon();
@@ -235,6 +240,16 @@ public class StatsSB extends JavaPlugin
         {
             stats.save(statsfile);
         } catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+        try
+        {
+            if (conn != null)
+            {
+                conn.close();
+            }
+        } catch (SQLException e)
         {
             e.printStackTrace();
         }

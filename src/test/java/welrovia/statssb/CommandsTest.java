@@ -95,6 +95,9 @@ class CommandsTest extends ServerTestBase {
 		assertEquals("[StatsSB] Files successfully reloaded!", run(a, "/statssb reload"));
 		assertTrue(run(a, "/stats").contains("User: A"));
 		assertEquals(3, run(a, "/leaderboard").split("\n").length);
+		config("StatsCommand:\n  enabled: false\n");
+		host.command(null, "/sbreload");
+		assertEquals("This Command is not Enabled!", run(a, "/stats"));
 	}
 
 	@Test

@@ -85,4 +85,14 @@ class JoinSidebarChatTest extends ServerTestBase {
 		host.tick(20);
 		assertFalse(host.board("A").isEmpty());
 	}
+
+	@Test
+	void inPerWorldModeARespawnStartsNoSidebarWhenTheScoreboardIsOff() throws Exception {
+		config("MainOptions:\n  PerWorldStats: true\n  EnabledWorlds: [world]\nScoreboard:\n  enabled: false\n");
+		start();
+		host.join("A", false);
+		host.respawn("A");
+		host.tick(20);
+		assertTrue(host.board("A").isEmpty());
+	}
 }

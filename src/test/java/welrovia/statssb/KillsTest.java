@@ -12,14 +12,17 @@ class KillsTest extends ServerTestBase {
 		start();
 		host.join("A", false);
 		host.join("B", false);
+		host.hit("B", "A");
 		host.death("B", "A");
+		// A fall after a kill by a player is a death only.
+		host.death("B", null);
 		host.death("B", "A");
 		host.death("A", "B");
 		assertEquals(2, stat("A", "kills"));
 		assertEquals(1, stat("A", "deaths"));
 		assertEquals(0, stat("A", "streak"));
 		assertEquals(1, stat("B", "kills"));
-		assertEquals(2, stat("B", "deaths"));
+		assertEquals(3, stat("B", "deaths"));
 		assertEquals(1, stat("B", "streak"));
 		assertTrue(run(host.player("B"), "/leaderboard").contains("1. A - 2 kills\n2. B - 1 kill\n"));
 	}
@@ -43,6 +46,7 @@ class KillsTest extends ServerTestBase {
 		config("MainOptions:\n  PerWorldStats: true\n  EnabledWorlds: [world]\n");
 		start();
 		joinAndKillByLastHit();
+		host.death("B", null);
 		host.death("A", "B");
 		host.world("A", "nether");
 		host.world("B", "nether");
@@ -53,7 +57,7 @@ class KillsTest extends ServerTestBase {
 		assertEquals(1, stat("A", "kills"));
 		assertEquals(1, stat("A", "deaths"));
 		assertEquals(1, stat("B", "kills"));
-		assertEquals(1, stat("B", "deaths"));
+		assertEquals(2, stat("B", "deaths"));
 	}
 
 	@Test
@@ -65,7 +69,7 @@ class KillsTest extends ServerTestBase {
 		config("DisabledRegions: []\n");
 		start("WorldGuard");
 		joinAndKillByLastHit();
-		assertEquals(1, stat("A", "kills"));
+		assertEquals(2, stat("A", "kills"));
 		assertEquals(2, stat("B", "deaths"));
 	}
 

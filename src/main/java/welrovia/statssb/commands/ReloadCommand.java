@@ -8,7 +8,6 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.entity.Player;
 
 import welrovia.statssb.StatsSB;
 import welrovia.statssb.utils.Methods;
@@ -22,7 +21,7 @@ public class ReloadCommand implements CommandExecutor {
 		Methods m = new Methods();
 		
 		// Get player and check permissions
-		Player p = (Player) sender;
+		CommandSender p = sender;
 		if (cmd.getName().equalsIgnoreCase("sbreload"))
 		{
 			if (p.hasPermission("statssb.reload"))

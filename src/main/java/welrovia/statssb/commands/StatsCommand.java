@@ -72,7 +72,7 @@ public class StatsCommand implements CommandExecutor {
 					} else if(Deaths >= 1.0){
 						kd = Kills / Deaths;
 					}
-					if(args.length >= 3) {
+					if(args.length >= 2) {
 						p.sendMessage(ChatColor.RED + "Invalid Usage: " +
 								ChatColor.GRAY + "/stats " + ChatColor.RED
 								+ "[playername]");

@@ -29,26 +29,30 @@ public class MySQL {
 				}
 				if(stats.getInt("stats."+p.getName()+".kills") != getKillsSQL(p)) {
 					int kills = stats.getInt("stats."+p.getName()+".kills");
-					PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;");
-					s.setString(1, p.getName());
-					ResultSet rs = s.executeQuery();
-					rs.next();
-					if(rs.getString("PlayerName") != null){
-						PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET kills = "+kills+""+" WHERE PlayerName = ?;");
-						statement.setString(1, p.getName());
-						statement.executeUpdate();
+					try(PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;")){
+						s.setString(1, p.getName());
+						ResultSet rs = s.executeQuery();
+						rs.next();
+						if(rs.getString("PlayerName") != null){
+							try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET kills = "+kills+""+" WHERE PlayerName = ?;")){
+								statement.setString(1, p.getName());
+								statement.executeUpdate();
+							}
+						}
 					}
 				}
 				if(stats.getInt("stats."+p.getName()+".deaths") != getDeathsSQL(p)) {
 					int deaths = stats.getInt("stats."+p.getName()+".deaths");
-					PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;");
-					s.setString(1, p.getName());
-					ResultSet rs = s.executeQuery();
-					rs.next();
-					if(rs.getString("PlayerName") != null){
-						PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET deaths = "+deaths+""+" WHERE PlayerName = ?;");
-						statement.setString(1, p.getName());
-						statement.executeUpdate();
+					try(PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;")){
+						s.setString(1, p.getName());
+						ResultSet rs = s.executeQuery();
+						rs.next();
+						if(rs.getString("PlayerName") != null){
+							try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET deaths = "+deaths+""+" WHERE PlayerName = ?;")){
+								statement.setString(1, p.getName());
+								statement.executeUpdate();
+							}
+						}
 					}
 				}
 			} catch (Exception ex) {
@@ -58,8 +62,7 @@ public class MySQL {
 	}
 	public boolean existsInSQL(Player p) {
 		if(config.getBoolean("MySQL.Enabled")) {
-			try {
-				PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;");
+			try (PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;")) {
 				s.setString(1, p.getName());
 				ResultSet rs = s.executeQuery();
 				if(rs.next()) {
@@ -76,18 +79,19 @@ public class MySQL {
 	}
 	public void setKills(OfflinePlayer p, int amount) {
 		if(config.getBoolean("MySQL.Enabled")) {
-			try{
-				PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;");
+			try(PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;")){
 				s.setString(1, p.getName());
 				ResultSet rs = s.executeQuery();
 			    if(rs.next()){
-					PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET kills = "+amount+""+" WHERE PlayerName = ?;");
-					statement.setString(1, p.getName());
-					statement.executeUpdate();
+					try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET kills = "+amount+""+" WHERE PlayerName = ?;")){
+						statement.setString(1, p.getName());
+						statement.executeUpdate();
+					}
 				}else{
-					PreparedStatement statement = StatsSB.conn.prepareStatement("INSERT INTO stats (`PlayerName`, `kills`) VALUES (?, '"+amount+"');");
-					statement.setString(1, p.getName());
-					statement.executeUpdate();
+					try(PreparedStatement statement = StatsSB.conn.prepareStatement("INSERT INTO stats (`PlayerName`, `kills`) VALUES (?, '"+amount+"');")){
+						statement.setString(1, p.getName());
+						statement.executeUpdate();
+					}
 				}
 			    return;
 			}catch(Exception ex){
@@ -98,16 +102,16 @@ public class MySQL {
 	}
 	public void addKills(Player p, int add) {
 		if(config.getBoolean("MySQL.Enabled")) {
-			try{
-				PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;");
+			try(PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;")){
 				s.setString(1, p.getName());
 				ResultSet rs = s.executeQuery();
 				rs.next();
 				if(rs.getString("PlayerName") != null){
 					int kills = rs.getInt("kills");
-					PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET kills = "+(kills+add)+""+" WHERE PlayerName = ?;");
-					statement.setString(1, p.getName());
-					statement.executeUpdate();
+					try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET kills = "+(kills+add)+""+" WHERE PlayerName = ?;")){
+						statement.setString(1, p.getName());
+						statement.executeUpdate();
+					}
 				}
 			}catch(Exception ex){
 				m.errorMessage(ex, "MySQL Issue.");
@@ -116,18 +120,19 @@ public class MySQL {
 	}
 	public void setDeaths(OfflinePlayer p, int amount) {
 		if(config.getBoolean("MySQL.Enabled")) {
-			try{
-				PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;");
+			try(PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;")){
 				s.setString(1, p.getName());
 				ResultSet rs = s.executeQuery();
 			    if(rs.next()){
-					PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET deaths = "+amount+""+" WHERE PlayerName = ?;");
-					statement.setString(1, p.getName());
-					statement.executeUpdate();
+					try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET deaths = "+amount+""+" WHERE PlayerName = ?;")){
+						statement.setString(1, p.getName());
+						statement.executeUpdate();
+					}
 				}else{
-					PreparedStatement statement = StatsSB.conn.prepareStatement("INSERT INTO stats (`PlayerName`, `deaths`) VALUES (?, '"+amount+"');");
-					statement.setString(1, p.getName());
-					statement.executeUpdate();
+					try(PreparedStatement statement = StatsSB.conn.prepareStatement("INSERT INTO stats (`PlayerName`, `deaths`) VALUES (?, '"+amount+"');")){
+						statement.setString(1, p.getName());
+						statement.executeUpdate();
+					}
 				}
 			    return;
 			}catch(Exception ex){
@@ -138,16 +143,16 @@ public class MySQL {
 	}
 	public void addDeaths(Player p, int add) {
 		if(config.getBoolean("MySQL.Enabled")) {
-			try{
-				PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;");
+			try(PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;")){
 				s.setString(1, p.getName());
 				ResultSet rs = s.executeQuery();
 				rs.next();
 				if(rs.getString("PlayerName") != null){
 					int deaths = rs.getInt("deaths");
-					PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET deaths = "+(deaths+add)+""+" WHERE PlayerName = ?;");
-					statement.setString(1, p.getName());
-					statement.executeUpdate();
+					try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET deaths = "+(deaths+add)+""+" WHERE PlayerName = ?;")){
+						statement.setString(1, p.getName());
+						statement.executeUpdate();
+					}
 				}
 			}catch(Exception ex){
 				m.errorMessage(ex, "MySQL Issue.");
@@ -158,39 +163,43 @@ public class MySQL {
 	
 	
 	public int getDeathsSQL(Player p) throws SQLException {
-		PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;");
-		s.setString(1, p.getName());
-		ResultSet rs = s.executeQuery();
-		rs.next();
-		int deaths = (int)rs.getInt("deaths");
-		return deaths;
+		try(PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;")){
+			s.setString(1, p.getName());
+			ResultSet rs = s.executeQuery();
+			rs.next();
+			int deaths = (int)rs.getInt("deaths");
+			return deaths;
+		}
 	}
 	
 	public int getKillsSQL(Player p) throws SQLException {
-		PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;");
-		s.setString(1, p.getName());
-		ResultSet rs = s.executeQuery();
-		rs.next();
-		int kills = (int) rs.getInt("kills");
-		return kills;
+		try(PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;")){
+			s.setString(1, p.getName());
+			ResultSet rs = s.executeQuery();
+			rs.next();
+			int kills = (int) rs.getInt("kills");
+			return kills;
+		}
 	}
 	
 	public int getDeathsSQL(String p) throws SQLException {
-		PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;");
-		s.setString(1, p);
-		ResultSet rs = s.executeQuery();
-		rs.next();
-		int deaths = (int)rs.getInt("deaths");
-		return deaths;
+		try(PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;")){
+			s.setString(1, p);
+			ResultSet rs = s.executeQuery();
+			rs.next();
+			int deaths = (int)rs.getInt("deaths");
+			return deaths;
+		}
 	}
 	
 	public int getKillsSQL(String p) throws SQLException {
-		PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;");
-		s.setString(1, p);
-		ResultSet rs = s.executeQuery();
-		rs.next();
-		int kills = (int) rs.getInt("kills");
-		return kills;
+		try(PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?;")){
+			s.setString(1, p);
+			ResultSet rs = s.executeQuery();
+			rs.next();
+			int kills = (int) rs.getInt("kills");
+			return kills;
+		}
 	}
 	
 }

@@ -185,8 +185,11 @@ public class Methods {
 				if(!SBLoop.inLoop.contains(p)){
 					SBLoop.addToSBLoop(p);
 				}
-				return;
 			}
+			return;
+		}
+		if(!SBLoop.inLoop.contains(p)){
+			SBLoop.addToSBLoop(p);
 		}
 	}
 

@@ -21,9 +21,10 @@ public class WGCheck {
 			for(int i = 0; i < StatsSB.getInstance().getConfig().getStringList("DisabledRegions").size(); i++) {
 		    	ProtectedRegion r = new GlobalProtectedRegion(StatsSB.getInstance().getConfig().getStringList("DisabledRegions").get(i));
 		    	if(r.contains(x, y, z) || r.contains(xd, yd, zd)) {
-		    		m = true;
-		    	}else {
 		    		m = false;
+		    		break;
+		    	}else {
+		    		m = true;
 		    	}
 	    	}
 		}

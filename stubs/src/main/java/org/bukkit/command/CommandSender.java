@@ -5,6 +5,11 @@ public interface CommandSender {
 
 	void sendMessage(String message);
 
+	// The console holds every permission; a player answers for himself.
+	default boolean hasPermission(String permission) {
+		return true;
+	}
+
 	default void sendMessage(String[] messages) {
 		for (String message : messages) {
 			sendMessage(message);
