@@ -20,7 +20,6 @@ import welrovia.statssb.utils.ScoreboardMethods;
 
 public class Scoreboard {
 
-    public static FileConfiguration config = StatsSB.getInstance().getConfig();
     private static Methods m = new Methods();
     private static MySQL sql = new MySQL();
 

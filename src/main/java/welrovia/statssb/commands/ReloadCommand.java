@@ -20,7 +20,7 @@ public class ReloadCommand implements CommandExecutor {
 		
 		Methods m = new Methods();
 		
-		// Get player and check permissions
+		// Get sender and check permissions
 		CommandSender p = sender;
 		if (cmd.getName().equalsIgnoreCase("sbreload"))
 		{

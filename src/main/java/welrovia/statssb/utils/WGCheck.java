@@ -23,8 +23,6 @@ public class WGCheck {
 		    	if(r.contains(x, y, z) || r.contains(xd, yd, zd)) {
 		    		m = false;
 		    		break;
-		    	}else {
-		    		m = true;
 		    	}
 	    	}
 		}
