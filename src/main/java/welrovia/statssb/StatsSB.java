@@ -214,7 +214,7 @@ public class StatsSB extends JavaPlugin
         {
             return false;
         }
-        getInstance().econ = (Economy) rsp.getProvider();
+        getInstance().econ = rsp.getProvider();
         return getInstance().econ != null;
     }
     

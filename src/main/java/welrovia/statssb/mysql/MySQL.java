@@ -167,8 +167,7 @@ public class MySQL {
 			s.setString(1, p.getName());
 			ResultSet rs = s.executeQuery();
 			rs.next();
-			int deaths = (int)rs.getInt("deaths");
-			return deaths;
+			return rs.getInt("deaths");
 		}
 	}
 	
@@ -177,8 +176,7 @@ public class MySQL {
 			s.setString(1, p.getName());
 			ResultSet rs = s.executeQuery();
 			rs.next();
-			int kills = (int) rs.getInt("kills");
-			return kills;
+			return rs.getInt("kills");
 		}
 	}
 	
@@ -187,8 +185,7 @@ public class MySQL {
 			s.setString(1, p);
 			ResultSet rs = s.executeQuery();
 			rs.next();
-			int deaths = (int)rs.getInt("deaths");
-			return deaths;
+			return rs.getInt("deaths");
 		}
 	}
 	
@@ -197,8 +194,7 @@ public class MySQL {
 			s.setString(1, p);
 			ResultSet rs = s.executeQuery();
 			rs.next();
-			int kills = (int) rs.getInt("kills");
-			return kills;
+			return rs.getInt("kills");
 		}
 	}
 	

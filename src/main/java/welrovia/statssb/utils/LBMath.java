@@ -63,10 +63,8 @@ public class LBMath {
 		     return ((Map.Entry<String, Integer>) o2).getValue().compareTo(((Map.Entry<String, Integer>) o1).getValue());
 		  }});
 		
-		Object[] sortedEntries = entries;
-		
-		for (int i = 0; i < sortedEntries.length; i++) {
-			Object e = sortedEntries[i];
+		for (int i = 0; i < entries.length; i++) {
+			Object e = entries[i];
 			
 			if(Bukkit.getOfflinePlayer(((Map.Entry<String, Integer>) e).getKey()).getName().equalsIgnoreCase(playerName)) {
 				int rank = i + 1;
@@ -79,15 +77,15 @@ public class LBMath {
 	public static void showTops(Player p) {
 		
 		int size = StatsSB.getInstance().getConfig().getStringList("Leaderboard.Message").size();
-		List message = StatsSB.getInstance().getConfig().getStringList("Leaderboard.Message");
+		List<String> message = StatsSB.getInstance().getConfig().getStringList("Leaderboard.Message");
 		
 		for(int i = 0; i < size; i++) {
 			// the placeholder line is replaced by the player list
-			if(message.get(i).toString().contains("%players%")) {
+			if(message.get(i).contains("%players%")) {
 				fillPlayers(p);
 				continue;
 			}
-			p.sendMessage(message.get(i).toString().replaceAll("&", "§"));
+			p.sendMessage(message.get(i).replaceAll("&", "§"));
 		}
 		
 	}
@@ -105,9 +103,7 @@ public class LBMath {
 		     return ((Map.Entry<String, Integer>) o2).getValue().compareTo(((Map.Entry<String, Integer>) o1).getValue());
 		  }});
 
-		Object[] sortedEntries = entries;
-		
-		for (Object e : sortedEntries) {
+		for (Object e : entries) {
 			
 			if(count <= topNum) {
 				int am = ((Map.Entry<String, Integer>) e).getValue();

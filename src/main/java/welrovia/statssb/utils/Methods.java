@@ -35,15 +35,13 @@ public class Methods {
 	
 	
 	public static String getWorldPlaceholders(String s){
-		String zone = cf.getString("Scoreboard.dateTimeZone");
-		return zone;
+		return cf.getString("Scoreboard.dateTimeZone");
 	}
 
 	public Player getLastHitter(Player p){
 		HashMap<Player, Player> lastHit = StatsSB.getInstance().lastHit;
 		if(!lastHit.containsKey(p)) return null;
-		Player killer = lastHit.get(p);
-		return killer;
+		return lastHit.get(p);
 	}
 
 	public void updateLastHit(Player p, Player k){
@@ -73,8 +71,7 @@ public class Methods {
 			return Integer.toString(i);
 		} else {
 			NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
-			String numberAsString = numberFormat.format(i);	
-			return numberAsString;
+			return numberFormat.format(i);
 		}
 	}
 	
@@ -84,8 +81,7 @@ public class Methods {
 			return Integer.toString(i);
 		} else {
 			NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
-			String numberAsString = numberFormat.format(i);	
-			return numberAsString;
+			return numberFormat.format(i);
 		}
 	}
 	
@@ -95,8 +91,7 @@ public class Methods {
 			return Integer.toString(i);
 		} else {
 			NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
-			String numberAsString = numberFormat.format(i);	
-			return numberAsString;
+			return numberFormat.format(i);
 		}
 	}
 	
