@@ -309,7 +309,7 @@ public class Events implements Listener {
             if (stats.getInt("stats." + p.getName() + ".kills") != 0) {
                 killerkills = stats.getInt("stats." + p.getName() + ".kills");
             }
-            String killprefix = StatsSB.getInstance().getConfig().getString("MainOptions.KillPrefixLayout").replaceAll("%kills%", m.addCommas(killerkills) + "").replaceAll("&", "§");
+            String killprefix = StatsSB.getInstance().getConfig().getString("MainOptions.KillPrefixLayout").replaceAll("%kills%", m.addCommas(killerkills)).replaceAll("&", "§");
             String message = killprefix + ChatColor.RESET + " " + e.getFormat();
             e.setFormat(message);
         }

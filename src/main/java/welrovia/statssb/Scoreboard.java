@@ -54,35 +54,35 @@ public class Scoreboard {
         if (cf.getBoolean("MainOptions.KillStreaks.enabled")) {
                 if (cf.getBoolean("Scoreboard.Economy.Enabled") && StatsSB.getInstance().vault == true) {
                     Economy econ = StatsSB.getInstance().getEcononomy();
-                    ScoreboardMethods.unrankedSidebarDisplay(p, Methods.title + "", "§7" + date.format(now), " ",
-                        Methods.KillsPrefix + " " + Methods.KillsColor + m.addCommas(Kills) + "",
-                        Methods.DeathsPrefix + " " + Methods.DeathsColor + m.addCommas(deaths) + "",
-                        Methods.KDPrefix + " " + Methods.KDColor + m.roundTwoDecimals(kd) + "",
-                        Methods.StreakPrefix + " " + Methods.StreakColor + m.addCommas(Streak) + "", "  ",
-                        Methods.ecoColor + Methods.eco + m.roundTwoDecimals(econ.getBalance(p)) + "",
+                    ScoreboardMethods.unrankedSidebarDisplay(p, Methods.title, "§7" + date.format(now), " ",
+                        Methods.KillsPrefix + " " + Methods.KillsColor + m.addCommas(Kills),
+                        Methods.DeathsPrefix + " " + Methods.DeathsColor + m.addCommas(deaths),
+                        Methods.KDPrefix + " " + Methods.KDColor + m.roundTwoDecimals(kd),
+                        Methods.StreakPrefix + " " + Methods.StreakColor + m.addCommas(Streak), "  ",
+                        Methods.ecoColor + Methods.eco + m.roundTwoDecimals(econ.getBalance(p)),
                         Methods.linecolors + ChatColor.BOLD + ChatColor.STRIKETHROUGH + "-------------");
             } else {
-                ScoreboardMethods.unrankedSidebarDisplay(p, Methods.title + "", "§7" + date.format(now), " ",
-                        Methods.KillsPrefix + " " + Methods.KillsColor + m.addCommas(Kills) + "",
-                        Methods.DeathsPrefix + " " + Methods.DeathsColor + m.addCommas(deaths) + "",
-                        Methods.KDPrefix + " " + Methods.KDColor + m.roundTwoDecimals(kd) + "",
-                        Methods.StreakPrefix + " " + Methods.StreakColor + m.addCommas(Streak) + "", "  ",
+                ScoreboardMethods.unrankedSidebarDisplay(p, Methods.title, "§7" + date.format(now), " ",
+                        Methods.KillsPrefix + " " + Methods.KillsColor + m.addCommas(Kills),
+                        Methods.DeathsPrefix + " " + Methods.DeathsColor + m.addCommas(deaths),
+                        Methods.KDPrefix + " " + Methods.KDColor + m.roundTwoDecimals(kd),
+                        Methods.StreakPrefix + " " + Methods.StreakColor + m.addCommas(Streak), "  ",
                         Methods.linecolors + ChatColor.BOLD + ChatColor.STRIKETHROUGH + "-------------");
             }
         } else {
             if (cf.getBoolean("Scoreboard.Economy.Enabled") && StatsSB.getInstance().vault == true) {
                 Economy econ = StatsSB.getInstance().getEcononomy();
-                ScoreboardMethods.unrankedSidebarDisplay(p, Methods.title + "", "§7" + date.format(now), " ",
-                        Methods.KillsPrefix + " " + Methods.KillsColor + m.addCommas(Kills) + "",
-                        Methods.DeathsPrefix + " " + Methods.DeathsColor + m.addCommas(deaths) + "",
-                        Methods.KDPrefix + " " + Methods.KDColor + m.roundTwoDecimals(kd) + "", "  ",
-                        Methods.ecoColor + " " + Methods.eco + m.roundTwoDecimals(econ.getBalance(p)) + "",
+                ScoreboardMethods.unrankedSidebarDisplay(p, Methods.title, "§7" + date.format(now), " ",
+                        Methods.KillsPrefix + " " + Methods.KillsColor + m.addCommas(Kills),
+                        Methods.DeathsPrefix + " " + Methods.DeathsColor + m.addCommas(deaths),
+                        Methods.KDPrefix + " " + Methods.KDColor + m.roundTwoDecimals(kd), "  ",
+                        Methods.ecoColor + " " + Methods.eco + m.roundTwoDecimals(econ.getBalance(p)),
                         Methods.linecolors + ChatColor.BOLD + ChatColor.STRIKETHROUGH + "-------------");
             } else {
-                ScoreboardMethods.unrankedSidebarDisplay(p, Methods.title + "", "§7" + date.format(now), " ",
-                        Methods.KillsPrefix + " " + Methods.KillsColor + m.addCommas(Kills) + "",
-                        Methods.DeathsPrefix + " " + Methods.DeathsColor + m.addCommas(deaths) + "",
-                        Methods.KDPrefix + " " + Methods.KDColor + m.roundTwoDecimals(kd) + "", "  ",
+                ScoreboardMethods.unrankedSidebarDisplay(p, Methods.title, "§7" + date.format(now), " ",
+                        Methods.KillsPrefix + " " + Methods.KillsColor + m.addCommas(Kills),
+                        Methods.DeathsPrefix + " " + Methods.DeathsColor + m.addCommas(deaths),
+                        Methods.KDPrefix + " " + Methods.KDColor + m.roundTwoDecimals(kd), "  ",
                         Methods.linecolors + ChatColor.BOLD + ChatColor.STRIKETHROUGH + "-------------");
             }
         }

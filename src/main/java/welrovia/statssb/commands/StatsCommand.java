@@ -55,7 +55,7 @@ public class StatsCommand implements CommandExecutor {
 					double kd = 0;
 					double Deaths = deaths;
 					if(LBMath.players.contains(p.getName())) {
-							Rank = "#" + Methods.addCommas(LBMath.getPlayerRank(p.getName())) + "";
+							Rank = "#" + Methods.addCommas(LBMath.getPlayerRank(p.getName()));
 					}
 					if(Bukkit.getPluginManager().getPlugin("StatsSB").getConfig()
 							.getBoolean("MySQL.Enabled")) {
@@ -86,19 +86,19 @@ public class StatsCommand implements CommandExecutor {
 
 							for (String stringToTranslate : list) {
 								translatedColors.add(ChatColor.translateAlternateColorCodes('&', stringToTranslate).replaceAll("%user%", p.getName())
-										.replaceAll("%kills%", m.addCommas(Kills) + "")
+										.replaceAll("%kills%", m.addCommas(Kills))
 										.replaceAll("%rank%", Rank)			
-										.replaceAll("%deaths%", m.addCommas(deaths) + "")
+										.replaceAll("%deaths%", m.addCommas(deaths))
 										.replaceAll("%kd%", m.roundTwoDecimals(kd) + "")
-										.replaceAll("%streak%", m.addCommas(Streak) + ""));
+										.replaceAll("%streak%", m.addCommas(Streak)));
 							}
 
 							sender.sendMessage(translatedColors.toArray(new String[list.size()])); 
 						} else {
 							p.sendMessage(color + "       "
-									+ ChatColor.BOLD + "" + ChatColor.STRIKETHROUGH
+									+ ChatColor.BOLD + ChatColor.STRIKETHROUGH
 									+ "---------" + ChatColor.RESET
-									+ " " + p.getName() + "'s Stats " + color + ""
+									+ " " + p.getName() + "'s Stats " + color
 									+ ChatColor.BOLD + ChatColor.STRIKETHROUGH
 									+ "---------");
 							p.sendMessage(ChatColor.DARK_AQUA + " User: " + ChatColor.AQUA + p.getName());
@@ -130,7 +130,7 @@ public class StatsCommand implements CommandExecutor {
 						double tgpkd = 0;
 						double tgpdeaths = tgpDeaths;
 						if(LBMath.players.contains(tgp)) {
-								tgpRank = "#" + Methods.addCommas(LBMath.getPlayerRank(tgp)) + "";
+								tgpRank = "#" + Methods.addCommas(LBMath.getPlayerRank(tgp));
 						}
 						if(Bukkit.getPluginManager().getPlugin("StatsSB").getConfig()
 								.getBoolean("MySQL.Enabled")) {
@@ -155,18 +155,18 @@ public class StatsCommand implements CommandExecutor {
 							for (String stringToTranslate : list) {
 								translatedColors.add(ChatColor.translateAlternateColorCodes('&', stringToTranslate).replaceAll("%user%", tgp)
 																															.replaceAll("%rank%", tgpRank)
-										.replaceAll("%kills%", m.addCommas(tgpKills) + "")
-										.replaceAll("%deaths%", m.addCommas(tgpDeaths) + "")
+										.replaceAll("%kills%", m.addCommas(tgpKills))
+										.replaceAll("%deaths%", m.addCommas(tgpDeaths))
 										.replaceAll("%kd%", m.roundTwoDecimals(tgpkd) + "")
-										.replaceAll("%streak%", m.addCommas(tgpStreak) + ""));
+										.replaceAll("%streak%", m.addCommas(tgpStreak)));
 							}
 
 							sender.sendMessage(translatedColors.toArray(new String[list.size()])); 
 						} else {
 							p.sendMessage(color + "       "
-									+ ChatColor.BOLD + "" + ChatColor.STRIKETHROUGH
+									+ ChatColor.BOLD + ChatColor.STRIKETHROUGH
 									+ "---------" + ChatColor.RESET
-									+ " " + tgp + "'s Stats " + color + ""
+									+ " " + tgp + "'s Stats " + color
 									+ ChatColor.BOLD + ChatColor.STRIKETHROUGH
 									+ "---------");
 							p.sendMessage(ChatColor.DARK_AQUA + " User: " + ChatColor.AQUA + tgp);

@@ -34,7 +34,7 @@ public class MySQL {
 						ResultSet rs = s.executeQuery();
 						rs.next();
 						if(rs.getString("PlayerName") != null){
-							try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET kills = "+kills+""+" WHERE PlayerName = ?;")){
+							try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET kills = "+kills+" WHERE PlayerName = ?;")){
 								statement.setString(1, p.getName());
 								statement.executeUpdate();
 							}
@@ -48,7 +48,7 @@ public class MySQL {
 						ResultSet rs = s.executeQuery();
 						rs.next();
 						if(rs.getString("PlayerName") != null){
-							try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET deaths = "+deaths+""+" WHERE PlayerName = ?;")){
+							try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET deaths = "+deaths+" WHERE PlayerName = ?;")){
 								statement.setString(1, p.getName());
 								statement.executeUpdate();
 							}
@@ -83,7 +83,7 @@ public class MySQL {
 				s.setString(1, p.getName());
 				ResultSet rs = s.executeQuery();
 			    if(rs.next()){
-					try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET kills = "+amount+""+" WHERE PlayerName = ?;")){
+					try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET kills = "+amount+" WHERE PlayerName = ?;")){
 						statement.setString(1, p.getName());
 						statement.executeUpdate();
 					}
@@ -108,7 +108,7 @@ public class MySQL {
 				rs.next();
 				if(rs.getString("PlayerName") != null){
 					int kills = rs.getInt("kills");
-					try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET kills = "+(kills+add)+""+" WHERE PlayerName = ?;")){
+					try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET kills = "+(kills+add)+" WHERE PlayerName = ?;")){
 						statement.setString(1, p.getName());
 						statement.executeUpdate();
 					}
@@ -124,7 +124,7 @@ public class MySQL {
 				s.setString(1, p.getName());
 				ResultSet rs = s.executeQuery();
 			    if(rs.next()){
-					try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET deaths = "+amount+""+" WHERE PlayerName = ?;")){
+					try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET deaths = "+amount+" WHERE PlayerName = ?;")){
 						statement.setString(1, p.getName());
 						statement.executeUpdate();
 					}
@@ -149,7 +149,7 @@ public class MySQL {
 				rs.next();
 				if(rs.getString("PlayerName") != null){
 					int deaths = rs.getInt("deaths");
-					try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET deaths = "+(deaths+add)+""+" WHERE PlayerName = ?;")){
+					try(PreparedStatement statement = StatsSB.conn.prepareStatement("UPDATE stats SET deaths = "+(deaths+add)+" WHERE PlayerName = ?;")){
 						statement.setString(1, p.getName());
 						statement.executeUpdate();
 					}

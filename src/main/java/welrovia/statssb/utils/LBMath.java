@@ -109,7 +109,7 @@ public class LBMath {
 				int am = ((Map.Entry<String, Integer>) e).getValue();
 				String format = StatsSB.getInstance().getConfig().getString("Leaderboard.playerFormat");
 			
-				p.sendMessage(""+format.replaceAll("&", "§").replaceAll("%rank%", Integer.toString(count)).replaceAll("%player%", Bukkit.getOfflinePlayer(((Map.Entry<String, Integer>) e).getKey()).getName()).replaceAll("%kills%", m.addCommas(am)+plural(((Map.Entry<String, Integer>) e).getValue())));
+				p.sendMessage(format.replaceAll("&", "§").replaceAll("%rank%", Integer.toString(count)).replaceAll("%player%", Bukkit.getOfflinePlayer(((Map.Entry<String, Integer>) e).getKey()).getName()).replaceAll("%kills%", m.addCommas(am)+plural(((Map.Entry<String, Integer>) e).getValue())));
 				count++;
 			}
 		}
