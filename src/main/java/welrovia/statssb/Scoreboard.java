@@ -53,7 +53,7 @@ public class Scoreboard {
 
         if (cf.getBoolean("MainOptions.KillStreaks.enabled")) {
                 if (cf.getBoolean("Scoreboard.Economy.Enabled") && StatsSB.getInstance().vault == true) {
-                    Economy econ = StatsSB.getInstance().getEcononomy();
+                    Economy econ = StatsSB.getInstance().getEconomy();
                     ScoreboardMethods.unrankedSidebarDisplay(p, Methods.title, "§7" + date.format(now), " ",
                         Methods.KillsPrefix + " " + Methods.KillsColor + m.addCommas(Kills),
                         Methods.DeathsPrefix + " " + Methods.DeathsColor + m.addCommas(deaths),
@@ -71,7 +71,7 @@ public class Scoreboard {
             }
         } else {
             if (cf.getBoolean("Scoreboard.Economy.Enabled") && StatsSB.getInstance().vault == true) {
-                Economy econ = StatsSB.getInstance().getEcononomy();
+                Economy econ = StatsSB.getInstance().getEconomy();
                 ScoreboardMethods.unrankedSidebarDisplay(p, Methods.title, "§7" + date.format(now), " ",
                         Methods.KillsPrefix + " " + Methods.KillsColor + m.addCommas(Kills),
                         Methods.DeathsPrefix + " " + Methods.DeathsColor + m.addCommas(deaths),

@@ -191,14 +191,14 @@ public class StatsSB extends JavaPlugin
     }
     
     // Economy link updater
-    public Economy getEcononomy()
+    public Economy getEconomy()
     {
         return econ;
     }
     
     public void tryEconLink()
     {
-        getEcononomy();
+        getEconomy();
     }
     
     // Hooks into the Vault economy provider, if one is registered

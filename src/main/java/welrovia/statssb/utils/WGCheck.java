@@ -10,7 +10,7 @@ import welrovia.statssb.StatsSB;
 public class WGCheck {
 
 	public static boolean canDamage(Player p, Player d) {
-		boolean m = true;
+		boolean allowed = true;
 		if(StatsSB.getInstance().worldGuard) {
 	    	int x = p.getLocation().getBlockX();
 			int y = p.getLocation().getBlockY();
@@ -21,12 +21,12 @@ public class WGCheck {
 			for(int i = 0; i < StatsSB.getInstance().getConfig().getStringList("DisabledRegions").size(); i++) {
 		    	ProtectedRegion r = new GlobalProtectedRegion(StatsSB.getInstance().getConfig().getStringList("DisabledRegions").get(i));
 		    	if(r.contains(x, y, z) || r.contains(xd, yd, zd)) {
-		    		m = false;
+		    		allowed = false;
 		    		break;
 		    	}
 	    	}
 		}
-		return m;
+		return allowed;
 	}
 	
 }
