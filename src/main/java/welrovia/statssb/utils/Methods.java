@@ -149,17 +149,7 @@ public class Methods {
 
 	public void resetScoreboard(){
 		for(Player p : Bukkit.getOnlinePlayers()){
-			if(StatsSB.getInstance().disableWorlds){
-				if(StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").contains(p.getWorld().getName())){
-					if(!SBLoop.inLoop.contains(p)){
-						SBLoop.addToSBLoop(p);
-					}
-				}
-				continue;
-			}
-			if(!SBLoop.inLoop.contains(p)){
-				SBLoop.addToSBLoop(p);
-			}
+			resetScoreboard(p);
 		}
 
 	}
